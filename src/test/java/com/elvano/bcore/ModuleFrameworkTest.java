@@ -78,8 +78,8 @@ public class ModuleFrameworkTest {
     }
 
     @Test
-    public void lifecycleAndApplicationEventsReachEveryModule() {
-        useControlProvider("all");
+    public void lifecycleAndApplicationEventsReachEveryModule() throws Exception {
+        TestSupport.useControlProvider("all");
         AthenaSDK.lifecycle.onPause();
         AthenaSDK.lifecycle.onResume();
         com.selnovel.openapi.AthenaHandler.getInstance().appOnLowMemory();
@@ -89,6 +89,7 @@ public class ModuleFrameworkTest {
             assertTrue(log, log.contains(module + " module unimpl onResume"));
             assertTrue(log, log.contains(module + " module unimpl appOnLowMemory"));
         }
+        TestSupport.resetLogLevels();
     }
 
     @Test
@@ -155,11 +156,7 @@ public class ModuleFrameworkTest {
 
     @Test
     public void controlProviderSetsTheLogLevels() throws Exception {
-        for (String flag : new String[] {"isControl", "isLogUp", "allowV", "allowD", "allowI"}) {
-            Field field = BCoreLog.class.getDeclaredField(flag);
-            field.setAccessible(true);
-            field.setBoolean(null, false);
-        }
+        TestSupport.resetLogLevels();
         BCoreLog.i("hidden info");
         AthenaSDK.openLog(true);
         BCoreLog.i("open info");
@@ -168,7 +165,7 @@ public class ModuleFrameworkTest {
         assertTrue(log.contains("open info"));
         assertFalse(log.contains("hidden"));
 
-        useControlProvider("dw");
+        TestSupport.useControlProvider("dw");
         AthenaSDK.openLog(false);
         BCoreLog.d("shown debug");
         BCoreLog.i("still info");
@@ -178,6 +175,7 @@ public class ModuleFrameworkTest {
         // provider settings win over openLog
         assertTrue(messages.contains("still info"));
         assertFalse(messages.contains("hidden verbose"));
+        TestSupport.resetLogLevels();
     }
 
     private static List<String> events() {
@@ -188,48 +186,5 @@ public class ModuleFrameworkTest {
             }
         }
         return events;
-    }
-
-    /** Registers the control provider with the given bcore_log column and lets BCoreLog read it. */
-    static void useControlProvider(String levels) {
-        Robolectric.setupContentProvider(ControlProvider.class, "com.elvano.bcore.control");
-        ControlProvider.levels = levels;
-        BCoreLog.initClientLog(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
-    public static class ControlProvider extends android.content.ContentProvider {
-        static String levels;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"bcore_log"});
-            cursor.addRow(new Object[] {levels});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -359,9 +359,9 @@ public class PlatformHandler {
      * @param map 参数
      */
     public void closeLogo(Map<String, String> map) {
-        // A null map leaves isLogo unchanged. Nothing sets isLogo back to true once it has been
-        // cleared.
-        if (map != null && !"true".equals(map.get("closeLogo"))) {
+        // Only closeLogo "true" clears isLogo; a null map leaves it unchanged. Nothing sets isLogo
+        // back to true once it has been cleared.
+        if (map != null && "true".equals(map.get("closeLogo"))) {
             BCoreLog.d("closeLogo");
             isLogo = false;
         }
