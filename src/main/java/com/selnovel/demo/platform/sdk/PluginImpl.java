@@ -22,7 +22,7 @@ import com.selnovel.framework.platform.AthenaComImpl;
 import com.selnovel.framework.platform.AthenaPlatformTemplate;
 import com.selnovel.framework.platform.IGetOrderIdCallBack;
 import com.selnovel.framework.util.AthenaLog;
-import com.selnovel.framework.util.DeviceUtil;
+import com.elvano.bcore.utils.DeviceUtil;
 import com.selnovel.openapi.AthenaSDK;
 import com.elvano.analysis.AnalysisSDK;
 import com.elvano.android.framework.JsonUtils;
@@ -291,7 +291,7 @@ public class PluginImpl extends AthenaPlatformTemplate {
         String roleName = gameData.getRoleName();
         // Seconds, not milliseconds: 1700000000123 ms becomes "1700000000".
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String imei = DeviceUtil.getDeviceID(activity);
+        String imei = DeviceUtil.getDeviceId(activity);
         AthenaLog.d(TAG, "localPay call getOrderId start");
         AthenaComImpl.getOrderId(amount, userID, queryId, sID, imei, productId, productName,
                 roldId, timeStamp, customData, new IGetOrderIdCallBack() {
