@@ -1,0 +1,5 @@
+package com.evlara.android;
+
+public enum AdFormat {
+  INTERSTITIAL
+}

@@ -1,0 +1,7 @@
+package com.evlara.android;
+
+public interface VideoReward {
+  int getAmount();
+
+  String getType();
+}
