@@ -4,41 +4,11 @@
  */
 package com.evlara.android.mediation;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.evlara.android.VideoReward;
 
-public abstract class VideoProviderAdapter {
-  protected static final String TAG = "Mediation";
-
-  public void load(final Context context, final ProviderInfo providerInfo) {
-    Log.i(TAG, getClass().getSimpleName() + " load");
-  }
-
-  public abstract void destroy();
-
-  public abstract String getAdapterVersion();
-
-  public abstract String getProviderSdkVersion();
-
-  public abstract void pause();
-
-  public abstract void resume();
-
-  public abstract void show();
-
-  protected void providerLoadSuccess() {
-    Log.i(TAG, "providerLoadSuccess");
-  }
-
-  protected void providerLoadFail(final int errorCode, final String errorMsg) {
-    Log.i(TAG, "providerLoadFail " + errorCode + " " + errorMsg);
-  }
-
-  protected void providerShowSuccess() {
-    Log.i(TAG, "providerShowSuccess");
-  }
+public abstract class VideoProviderAdapter extends ProviderAdapter {
 
   protected void providerOnVideoStart() {
     Log.i(TAG, "providerOnVideoStart");
@@ -46,10 +16,6 @@ public abstract class VideoProviderAdapter {
 
   protected void providerOnClick() {
     Log.i(TAG, "providerOnClick");
-  }
-
-  protected void providerOnClose() {
-    Log.i(TAG, "providerOnClose");
   }
 
   protected void provideronVideoReward(final VideoReward reward) {
