@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.elvano.bcore.TestSupport;
 import com.evlara.android.AdActivity;
-import com.evlara.android.AdEventReporter;
 import com.evlara.android.EvlaraVideoActivity;
+import com.evlara.android.VastVideoPresenter;
+import com.evlara.android.VideoPresenter;
 import com.pelmetec.game.GameActivity;
 import com.pelmetec.handler.HandlerCollect;
 
@@ -116,11 +121,30 @@ public class GameTest {
         post(HandlerCollect.handler_gamecallshowad, new JSONObject().put("type", "Gems").put("amount", 5));
         Intent video = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(EvlaraVideoActivity.class.getName(), video.getComponent().getClassName());
-        AdEventReporter.broadcast(game.get(), video.getLongExtra("BROADCAST_IDENTIFIER_KEY", -1), AdEventReporter.ACTION_REWARD);
+        // the video screen's presenter, as the screen runs it behind its signature check
+        final View[] content = new View[1];
+        VastVideoPresenter presenter = new VastVideoPresenter(game.get(), video.getExtras(), null,
+                video.getLongExtra("BROADCAST_IDENTIFIER_KEY", -1), new VideoPresenter.VideoHost() {
+                    @Override
+                    public void onSetContentView(View view) {
+                        content[0] = view;
+                    }
+
+                    @Override
+                    public void onSetRequestedOrientation(int orientation) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+        presenter.onCreate();
+        VideoView videoView = (VideoView) ((ViewGroup) content[0]).getChildAt(0);
+        shadowOf(videoView).getOnCompletionListener().onCompletion(new MediaPlayer());
         JSONObject reward = unity("gamecallshowad").getJSONObject("result");
         assertEquals("Gems", reward.getString("type"));
         assertEquals("5", reward.getString("amount"));
-        AdEventReporter.broadcast(game.get(), video.getLongExtra("BROADCAST_IDENTIFIER_KEY", -1), AdEventReporter.ACTION_CLOSE);
+        presenter.onBackPressed();
         assertEquals("close", unity("gamecallshowad").getString("result"));
     }
 }

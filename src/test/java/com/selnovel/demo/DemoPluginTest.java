@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /** The platform jobs through AthenaSDK and the demo channel plugin, answering its dialogs. */

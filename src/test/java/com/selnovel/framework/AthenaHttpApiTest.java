@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.elvano.android.framework.crypt.Md5;
 import com.elvano.bcore.TestSupport;
+import com.elvano.bcore.base.BCoreHttp;
 import com.elvano.bcore.base.BCoreUrls;
+import com.elvano.bcore.module.config.ConfigHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -102,8 +105,26 @@ public class AthenaHttpApiTest {
         assertNull(result[0]);
     }
 
+    /** The order id URLs that BCoreUrls builds anew for the config values. */
+    private static String[] urlsFor(String urlType, String gameType) throws Exception {
+        Field baseInfo = ConfigHandler.class.getDeclaredField("mBaseInfo");
+        baseInfo.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, String> config = (Map<String, String>) baseInfo.get(ConfigHandler.getInstance());
+        config.put("sp_url_type", urlType);
+        config.put("game_type", gameType);
+        Field urls = BCoreUrls.class.getDeclaredField("mURLS");
+        urls.setAccessible(true);
+        urls.set(BCoreUrls.getInstance(), null);
+        String[] result = BCoreUrls.getInstance().getOrderIDUrls();
+        for (String url : result) {
+            assertTrue(url.startsWith("https://") && url.endsWith("/Api/GetOrderId"));
+        }
+        return result;
+    }
+
     @Test
-    public void urlSetsHaveTheServerPaths() {
+    public void urlSetsHaveTheServerPaths() throws Exception {
         String[] orderUrls = BCoreUrls.getInstance().getOrderIDUrls();
         assertEquals(2, orderUrls.length);
         for (String url : orderUrls) {
@@ -113,6 +134,18 @@ public class AthenaHttpApiTest {
             assertTrue(url.startsWith("https://") && url.endsWith("/Api/ClientVerify"));
         }
         assertFalse(BCoreUrls.getInstance().isForeign());
+        assertEquals(5000, BCoreHttp.mTimeout);
+
+        // the other sets, as sp_url_type and game_type pick them
+        assertEquals(2, urlsFor("2", "1").length);
+        assertTrue(BCoreUrls.getInstance().isForeign());
+        assertEquals(10000, BCoreHttp.mTimeout);
+        assertEquals(2, urlsFor("3", "1").length);
+        assertEquals(1, urlsFor("0", "2").length);
+        assertFalse(BCoreUrls.getInstance().isForeign());
+        assertEquals(2, urlsFor("0", "1").length);
+        assertEquals(1, urlsFor("1", "2").length);
+        assertEquals(2, urlsFor("1", "1").length);
 
         BCoreUrls.getInstance().setLastUrl("https://server.test/Api/ClientVerify");
         BCoreUrls.getInstance().setLastUrl("https://server.test/Api/GetOrderId");

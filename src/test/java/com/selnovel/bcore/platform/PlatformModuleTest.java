@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elvano.bcore.TestSupport;
-import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.sdkserver.SdkServer;
