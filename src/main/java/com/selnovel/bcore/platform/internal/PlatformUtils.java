@@ -30,7 +30,7 @@ public class PlatformUtils {
 	 * Shows the asset full screen over the activity for about two seconds.
 	 */
 	public static void showLogo(Activity activity, String assetName, boolean show) {
-		if (!show || activity == null) {
+		if (!show) {
 			return;
 		}
 		final ImageView logo = new ImageView(activity);
