@@ -48,8 +48,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformModuleTest {
-    private static final String FUSION = "{\"sdk_list\":[{\"sdk_id\":\"0010192\",\"sdk_type\":\"2\","
-            + "\"jar_name\":\"com.selnovel.single.operator.fusionpay.jar\",\"showcmcc\":\"true\"}]}";
     private Application app;
     private Activity activity;
     private TestSupport.Results listener;
@@ -100,11 +98,15 @@ public class PlatformModuleTest {
 
     @Test
     public void carrierPaysGoThroughTheFusionTemplateAndAnswerUnpaid() throws Exception {
-        PlatformHandler.getInstance().attachBaseContext(app, app, FUSION);
+        // the shipped config's carrier entry, as the app start loaded it
         assertEquals("0010192", SdkConfig.getInstance().getSdkIdByName("com.selnovel.single.operator.fusionpay"));
 
-        AthenaSDK.invoke("platform", "mobilePay", payFields());
-        assertTrue(listener.take("platform/pay").contains("\"code\":-10304"));
+        for (String pay : new String[] {"egamePay", "unicomPay", "mobilePay", "mobilemmPay"}) {
+            TestSupport.resetThrottle();
+            AthenaSDK.invoke("platform", pay, payFields());
+            String unpaid = listener.take("platform/pay");
+            assertTrue(unpaid, unpaid.contains("\"code\":-10304") && unpaid.contains("p1 not paid"));
+        }
         // a second pay within two seconds is dropped
         AthenaSDK.invoke("platform", "unicomPay", payFields());
         listener.none("platform/pay");
@@ -119,11 +121,12 @@ public class PlatformModuleTest {
         AthenaSDK.invoke("platform", "mobilemmPay", map("price", "6.00"));
         assertTrue(listener.take("platform/pay").contains("\"code\":-10204"));
 
-        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46001");
+        // a China Mobile SIM: the fusion entry's showcmcc turns on mobilepay alone
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         JSONObject filter = new JSONObject(AthenaSDK.invokeString("platform", "operatorPayFilter", map()));
         assertTrue(filter.getBoolean("mobilepay"));
         assertFalse(filter.getBoolean("unicompay") || filter.getBoolean("egamepay") || filter.getBoolean("mobilemmpay"));
-        assertEquals(2, AthenaSDK.invokeInt("platform", "getSIMType", map()));
+        assertEquals(1, AthenaSDK.invokeInt("platform", "getSIMType", map()));
     }
 
     @Test
