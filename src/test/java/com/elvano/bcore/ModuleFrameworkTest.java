@@ -85,7 +85,6 @@ public class ModuleFrameworkTest {
             assertTrue(log, log.contains(module + " module unimpl onResume"));
             assertTrue(log, log.contains(module + " module unimpl appOnLowMemory"));
         }
-        TestSupport.resetLogLevels();
     }
 
     @Test
@@ -171,7 +170,19 @@ public class ModuleFrameworkTest {
         // provider settings win over openLog
         assertTrue(messages.contains("still info"));
         assertFalse(messages.contains("hidden verbose"));
+    }
+
+    @Test
+    public void openLogKeepsRepeatedModuleCallsWorking() throws Exception {
         TestSupport.resetLogLevels();
+        AthenaSDK.openLog(true);
+        // past the JVM's switch to generated reflection accessors, whose frames have no file name
+        for (int i = 0; i < 20; i++) {
+            AthenaSDK.invoke("stats", "report", map("event_id", "e" + i, "event_label", "l"));
+            assertEquals("", AthenaSDK.invokeString("elvano", "getValue", map("key", "missing")));
+        }
+        assertEquals(20, events().size());
+        assertTrue(listener.results.toString(), listener.results.isEmpty());
     }
 
     private static List<String> events() {

@@ -148,10 +148,7 @@ public class TestSupport {
         BCoreLog.initClientLog(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * Back to the default levels. BCoreLog's tag picks a fixed stack frame that is one call off
-     * on the JVM, where a reflective caller has no file name, so tests keep v, d and i off.
-     */
+    /** Back to the default levels: only w and e, and no provider settings. */
     public static void resetLogLevels() throws Exception {
         ControlProvider.levels = "";
         for (String flag : new String[] {"isControl", "isLogUp", "allowV", "allowD", "allowI"}) {

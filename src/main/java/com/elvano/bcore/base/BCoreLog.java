@@ -165,7 +165,7 @@ public class BCoreLog{
 		// methods call each other changes which file and line the tag shows.
 		StackTraceElement st = sts[5];
 		
-		String info = st.getFileName().replace(".java", "");
+		String info = String.valueOf(st.getFileName()).replace(".java", "");
 		
 		StringBuffer buffer = new StringBuffer(TAG);
 		buffer.append(": " + info);
@@ -178,7 +178,7 @@ public class BCoreLog{
 		StackTraceElement[] sts = Thread.currentThread().getStackTrace();
 		StackTraceElement st = sts[4];
 		
-		String info = st.getFileName().replace(".java", "");
+		String info = String.valueOf(st.getFileName()).replace(".java", "");
 		
 		StringBuffer buffer = new StringBuffer(TAG);
 		buffer.append(": " + info);

@@ -80,7 +80,6 @@ public class PlatformModuleTest {
         AthenaOptorManager.getInstance().onConfigurationChanged(new Configuration());
         assertEquals(1, Collections.frequency(TestSupport.logs(), "stats module unimpl appOnLowMemory"));
         assertEquals(1, Collections.frequency(TestSupport.logs(), "stats module unimpl appOnConfigurationChanged"));
-        TestSupport.resetLogLevels();
 
         // the signature check stays in force: this build is not signed with the release key
         AthenaApplication application = new AthenaApplication();
@@ -91,8 +90,6 @@ public class PlatformModuleTest {
             application.onCreate();
             throw new AssertionError("signature check passed");
         } catch (RuntimeException expected) {
-        } finally {
-            TestSupport.resetLogLevels();
         }
     }
 
