@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK server, a sign-in and billing service that is not rebuilt: a small
  * com.sun.net.httpserver server on a loopback port, reached through the elvano.http.host setting.
- * It answers the paths that PlatformHttp calls with JSON made from the request.
+ * It answers the order id and client verify paths with JSON made from the request, a notify with
+ * a plain success and the token path with a random token.
  */
 package com.elvano.sdkserver;
 

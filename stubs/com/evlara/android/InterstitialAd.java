@@ -44,6 +44,7 @@ public class InterstitialAd {
       listener.onLoadFail(-1, "not loaded");
       return;
     }
+    destroy();
     receiver = new BroadcastReceiver() {
       @Override
       public void onReceive(final Context context, final Intent intent) {

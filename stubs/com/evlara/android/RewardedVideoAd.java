@@ -46,6 +46,7 @@ public class RewardedVideoAd {
       listener.onLoadFail(-1, "not loaded");
       return;
     }
+    destroy();
     receiver = new BroadcastReceiver() {
       @Override
       public void onReceive(final Context context, final Intent intent) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The game as Unity drives it: GameActivity, then messages posted to HandlerCollect. */
@@ -118,6 +119,9 @@ public class GameTest {
         AdActivity.sendBroadcastAction(game.get(), "net.x.y.z.a", interstitial.getLongExtra("id", -1));
         assertEquals("show", unity("entergameshowad").getString("result"));
 
+        // two shows before the first video closes, then one whole video
+        post(HandlerCollect.handler_gamecallshowad, new JSONObject().put("type", "Gems").put("amount", 5));
+        shadowOf(game.get()).getNextStartedActivity();
         post(HandlerCollect.handler_gamecallshowad, new JSONObject().put("type", "Gems").put("amount", 5));
         Intent video = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(EvlaraVideoActivity.class.getName(), video.getComponent().getClassName());
@@ -140,11 +144,26 @@ public class GameTest {
                 });
         presenter.onCreate();
         VideoView videoView = (VideoView) ((ViewGroup) content[0]).getChildAt(0);
+        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        videoView.performClick();
         shadowOf(videoView).getOnCompletionListener().onCompletion(new MediaPlayer());
-        JSONObject reward = unity("gamecallshowad").getJSONObject("result");
+        presenter.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        List<String> results = new ArrayList<String>();
+        for (String message : TestSupport.logs("Unity")) {
+            if (message.contains("gamecallshowad")) {
+                results.add(new JSONObject(message.substring(PREFIX.length())).getString("result"));
+            }
+        }
+        assertEquals(4, results.size());
+        assertEquals("show", results.get(0));
+        assertEquals("click", results.get(1));
+        JSONObject reward = new JSONObject(results.get(2));
         assertEquals("Gems", reward.getString("type"));
         assertEquals("5", reward.getString("amount"));
-        presenter.onBackPressed();
-        assertEquals("close", unity("gamecallshowad").getString("result"));
+        assertEquals("close", results.get(3));
+        // the video's impression and click are reported to the ad
+        String id = " " + video.getLongExtra("BROADCAST_IDENTIFIER_KEY", -1);
+        assertEquals(java.util.Arrays.asList("impression" + id, "click" + id), TestSupport.logs("RewardedVideoAd"));
     }
 }

@@ -117,6 +117,7 @@ public class SDKcall {
 
 			@Override
 			public void onVideoStart() {
+				rewardedVideoAd.reportImpression();
 				sendToGame("ad", "gamecallshowad", "show");
 			}
 
@@ -127,6 +128,7 @@ public class SDKcall {
 
 			@Override
 			public void onClick() {
+				rewardedVideoAd.reportClick();
 				sendToGame("ad", "gamecallshowad", "click");
 			}
 
