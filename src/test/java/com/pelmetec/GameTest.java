@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The game as Unity drives it: GameActivity, then messages posted to HandlerCollect. */
@@ -164,6 +165,6 @@ public class GameTest {
         assertEquals("close", results.get(3));
         // the video's impression and click are reported to the ad
         String id = " " + video.getLongExtra("BROADCAST_IDENTIFIER_KEY", -1);
-        assertEquals(java.util.Arrays.asList("impression" + id, "click" + id), TestSupport.logs("RewardedVideoAd"));
+        assertEquals(Arrays.asList("impression" + id, "click" + id), TestSupport.logs("RewardedVideoAd"));
     }
 }
