@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,8 @@ public class AthenaHttpApiTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestURI() + " " + body);
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                    + exchange.getRequestHeaders().getFirst("X-Game") + " " + body);
             String reply = exchange.getRequestURI().getPath().endsWith("/empty") ? "" : "{\"status\":1,\"msg\":\"ok\"}";
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
@@ -91,6 +93,21 @@ public class AthenaHttpApiTest {
         assertEquals(1, api.sendSync(AthenaHttpApi.AthenaHttpMethod.GET, base + "/sync", null).getInt("status"));
         assertEquals(-3, api.sendSync(AthenaHttpApi.AthenaHttpMethod.POST, CLOSED, null).getInt("status"));
         assertEquals(-3, api.sendSync(AthenaHttpApi.AthenaHttpMethod.POST, base + "/empty", null).getInt("status"));
+    }
+
+    @Test
+    public void getGoesOutAsGetAndHeadersAreSent() throws Exception {
+        final JSONObject[] result = new JSONObject[1];
+        new AthenaHttpApi().send(AthenaHttpApi.AthenaHttpMethod.GET, base + "/get", Collections.singletonMap("a", "1"), json -> result[0] = json);
+        TestSupport.await(() -> result[0] != null);
+        assertTrue(requests.get(0), requests.get(0).startsWith("GET /get?a=1 "));
+
+        Map<String, String> headers = Collections.singletonMap("X-Game", "g1");
+        final String[] async = new String[1];
+        new BCoreHttp().send(BCoreHttp.BCoreHttpMethod.POST, base + "/async", headers, null, reply -> async[0] = reply);
+        TestSupport.await(() -> async[0] != null);
+        new BCoreHttp().sendSync(BCoreHttp.BCoreHttpMethod.POST, base + "/sync", headers, null);
+        assertEquals("[POST /async g1 , POST /sync g1 ]", requests.subList(1, 3).toString());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 /**
- * 暂时提供POST请求
+ * 提供GET和POST请求
  */
 public class BCoreHttp {
 	private HttpUtils mHttpUtils;
@@ -181,7 +181,7 @@ public class BCoreHttp {
 	public void send(BCoreHttpMethod method, String url, Map<String, String> headers, Map<String, String> params, BCoreHttpListener callBack) {
 		String[] urls = new String[1];
 		urls[0] = url;
-		send(method, urls, null, params, callBack);
+		send(method, urls, headers, params, callBack);
 	}
 	
 	/**
@@ -217,7 +217,7 @@ public class BCoreHttp {
 		mHttpUtils.configRetryTimes(url.length - 1);
 		// The callback needs a final copy, because burl is assigned conditionally.
 		final String murl = burl;
-		mHandler = mHttpUtils.send(HttpMethod.POST, burl,
+		mHandler = mHttpUtils.send(method.toHttpMethod(), burl,
 				requestParams,
 			    new RequestCallBack<JSONObject>() {
 			
@@ -284,7 +284,7 @@ public class BCoreHttp {
 	public String sendSync(BCoreHttpMethod method, String url, Map<String, String> headers, Map<String, String> params) {
 		String[] urls = new String[1];
 		urls[0] = url;
-		return sendSync(method, urls, null, params);
+		return sendSync(method, urls, headers, params);
 	}
 	
 	/**

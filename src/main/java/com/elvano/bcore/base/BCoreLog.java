@@ -73,6 +73,7 @@ public class BCoreLog{
 				setDebugLog(col);
 			}
 		}
+		if (cursor != null) cursor.close();
 	}
 	
 	private static void setDebugLog(String col) {

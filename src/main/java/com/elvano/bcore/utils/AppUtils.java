@@ -155,7 +155,7 @@ public class AppUtils {
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 
             String str = reader.readLine();
-            buf.append(str);
+            if (str != null) buf.append(str);
             while (reader.ready()) {
                 str = reader.readLine();
                 buf.append(str);
