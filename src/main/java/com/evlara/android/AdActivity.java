@@ -224,9 +224,9 @@ public class AdActivity extends Activity {
       // are.
       getWindow().setFlags(0x1000000, 0x1000000);
 
-      // "net.x.y.z.a" is sent only after the content is attached. Any exception during setup sends
-      // "net.x.y.z.d" and finishes instead.
-      sendBroadcastAction(this, "net.x.y.z.a", getAdId().longValue());
+      // "net.x.y.z.a" is sent only after the content is attached. A screen that finished for want
+      // of html, or any exception during setup, sends "net.x.y.z.d" instead.
+      sendBroadcastAction(this, isFinishing() ? "net.x.y.z.d" : "net.x.y.z.a", getAdId().longValue());
 
     } catch (Exception e) {
       sendBroadcastAction(this, "net.x.y.z.d", getAdId().longValue());

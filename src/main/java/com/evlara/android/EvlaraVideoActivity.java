@@ -195,7 +195,7 @@ public class EvlaraVideoActivity extends Activity implements VideoPresenter.Vide
     // for requestCode.
     if(clazz != null) {
       final Intent intent = new Intent(this, clazz);
-      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      if (extras != null) intent.putExtras(extras);
       try {
         startActivityForResult(intent, requestCode);
       } catch (ActivityNotFoundException e) {

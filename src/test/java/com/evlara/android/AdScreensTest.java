@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -189,6 +191,16 @@ public class AdScreensTest {
         assertEquals("https://click.test/", ((VastConfig) intent.getSerializableExtra("vast_video_config")).getClickThroughUrl());
         assertEquals(-1, EvlaraVideoActivity.getBroadcastIdentifier(new Intent()));
 
+        // a presenter's activity for result gets its extras, in this task so that the result comes back
+        EvlaraVideoActivity screen = Robolectric.buildActivity(EvlaraVideoActivity.class, intent).get();
+        Bundle extras = new Bundle();
+        extras.putString("k", "v");
+        screen.onStartActivityForResult(Activity.class, 5, extras);
+        ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(5, forResult.requestCode);
+        assertEquals("v", forResult.intent.getStringExtra("k"));
+        assertEquals(0, forResult.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
         listen(AdEventReporter.ACTION_START, AdEventReporter.ACTION_CLICK, AdEventReporter.ACTION_REWARD,
                 AdEventReporter.ACTION_CLOSE, AdEventReporter.ACTION_FAIL);
         Host host = new Host();
@@ -288,5 +300,6 @@ public class AdScreensTest {
         assertTrue(playVideo(null, "{not json", volume).contains("provideronVideoReward null"));
         assertEquals(-1f, volume[0], 0f);
         assertTrue(playVideo("", null, volume).contains("provideronVideoReward null"));
+        assertTrue(playVideo(null, "{\"amount\":\"1.5\"}", volume).contains("provideronVideoReward null"));
     }
 }

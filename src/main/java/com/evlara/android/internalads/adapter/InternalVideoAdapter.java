@@ -135,8 +135,9 @@ public class InternalVideoAdapter extends VideoProviderAdapter {
                 final String rewardAmount = JsonUtils2.optString(rewardJsonObj, "amount", "0");
                 provideronVideoReward(
                     new ProviderReward(rewardType, Integer.parseInt(rewardAmount)));
-              } catch (JSONException e) {
-                // Malformed JSON still triggers the callback, with a null reward.
+              } catch (JSONException | NumberFormatException e) {
+                // Malformed JSON or an amount that is not a whole number still triggers the
+                // callback, with a null reward.
                 e.printStackTrace();
                 provideronVideoReward(null);
               }
