@@ -16,6 +16,7 @@ import com.elvano.bcore.TestSupport;
 import com.elvano.sdkserver.SdkServer;
 import com.selnovel.bcore.platform.PlatformHandler;
 import com.selnovel.bcore.platform.internal.PlatformData;
+import com.selnovel.demo.platform.sdk.PluginImpl;
 import com.selnovel.openapi.AthenaSDK;
 
 import org.json.JSONObject;
@@ -240,9 +241,10 @@ public class DemoPluginTest {
         AthenaSDK.lifecycle.onStop();
         AthenaSDK.lifecycle.onNewIntent(null);
         AthenaSDK.lifecycle.onResume();
+        PluginImpl.getInstance().onActivityResult(1, 0, null, null);
         String events = String.valueOf(TestSupport.logs("AnalysisSDK"));
         for (String event : new String[] {"mubao_onStartGame", "mubao_onRestartGame", "mubao_onResumeGame",
-                "mubao_onPauseGame", "mubao_onStopGame", "mubao_onNewIntent"}) {
+                "mubao_onPauseGame", "mubao_onStopGame", "mubao_onNewIntent", "mubao_onActivityResult"}) {
             assertTrue(event, events.contains("event_id=" + event + ","));
         }
     }

@@ -25,7 +25,7 @@ public class PlatformModule extends BCoreModule {
 	/**
 	 * This is false between onPause and onResume, and queued callbacks wait while it is false.
 	 */
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	
 	private static class InstanceImpl {
 		private static final PlatformModule mInstance = new PlatformModule();
@@ -85,9 +85,9 @@ public class PlatformModule extends BCoreModule {
 	 * @return 成功|失败
 	 */
 	public boolean moduleCallback(final String funcName, final String result) {
-		// Without a listener nothing is queued, and the method returns false.
-		if (mModuleListener == null) {
-			BCoreLog.w("modulelistener is null, callback failed");
+		// Without a listener, or after onDestroy, nothing is queued, and the method returns false.
+		if (mModuleListener == null || mHandler == null) {
+			BCoreLog.w("modulelistener or handler is null, callback failed");
 			return false;
 		}
 		// true only means the callback was queued, not delivered. It runs on the callback thread
@@ -173,6 +173,7 @@ public class PlatformModule extends BCoreModule {
 	public void onDestroy() {
 		BCoreLog.d("onDestroy");
 		if(mHandler != null){
+			mHandler.getLooper().quitSafely();
 			mHandler = null;
 		}
 		PlatformHandler.getInstance().onDestroy();

@@ -143,6 +143,11 @@ public class PlatformModuleTest {
         assertTrue(listener.take("platform/exit").contains("\"code\":-141"));
         CallBackListenerManager.getInstance().callPlatformInitResult("init failed", -10300);
         assertTrue(listener.take("platform/init").contains("-10300"));
+
+        // a result that comes after destroy is dropped
+        AthenaSDK.lifecycle.onDestroy();
+        CallBackListenerManager.getInstance().callPayResult("{\"orderId\":\"o2\"}", 1);
+        listener.none("platform/pay");
     }
 
     @Test

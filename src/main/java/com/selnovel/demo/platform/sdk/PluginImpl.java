@@ -357,6 +357,7 @@ public class PluginImpl extends AthenaPlatformTemplate {
                 e.printStackTrace();
             }
         }
+        isLogin = true;
         CallBackListenerManager.getInstance().callLoginResult(userData.toString(), userId, 1);
         return;
     }
@@ -518,13 +519,11 @@ public class PluginImpl extends AthenaPlatformTemplate {
                 roleLevel = gameData.getRoleLevel();
             }
         }
-        // gameData is dereferenced here whether or not the check above passed, so it must not be
-        // null.
-        String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
+        String serverName = gameData == null || gameData.getServerName() == null ? "" : gameData.getServerName();
         Map<String, String> montage = new HashMap<String, String>();
         montage.put("event_label", eventLabel);
         montage.put("event_id", "mubao_onActivityResult");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onActivityResult）");
+        montage.put("desc", serverName + "&" + (gameData == null ? "" : gameData.getData("roleCreateTime", "")) + "&母包生命周期（onActivityResult）");
         montage.put("extra", getExtra());
         AthenaSDK.invokeBool("stats", "report", montage);
     }
