@@ -24,37 +24,37 @@ public class CallBackListenerManager {
 
     }
 
-    public boolean callLoginResult(String msg, String signInfo, int status) {
+    public boolean callLoginResult(String msg, String userInfo, int ret) {
         return PlatformCallbackHandler.getInstance().callLoginResult(msg,
-                signInfo, status);
+                userInfo, ret);
     }
 
-    public boolean callLogoutResult(String msg, int status, int errorCode) {
+    public boolean callLogoutResult(String msg, int ret, int type) {
 
         return PlatformCallbackHandler.getInstance().callLogoutResult(msg,
-                status, errorCode);
+                ret, type);
     }
 
-    public boolean callPayResult(String msg, int status) {
+    public boolean callPayResult(String msg, int ret) {
 
-        return PlatformCallbackHandler.getInstance().callPayResult(msg, status);
+        return PlatformCallbackHandler.getInstance().callPayResult(msg, ret);
     }
 
-    public boolean callExitGameResult(String jar, int ret) {
+    public boolean callExitGameResult(String msg, int ret) {
 
-        return PlatformCallbackHandler.getInstance().callExitGameResult(jar,
+        return PlatformCallbackHandler.getInstance().callExitGameResult(msg,
                 ret);
     }
 
-    public boolean callOtherFunctionResult(String function, String result,
-            int reason) {
+    public boolean callOtherFunctionResult(String funcname, String msg,
+            int ret) {
 
         return PlatformCallbackHandler.getInstance().callOtherFunctionResult(
-                function, result, reason);
+                funcname, msg, ret);
     }
 
-    public boolean callPlatformInitResult(String msg, int reason) {
+    public boolean callPlatformInitResult(String msg, int ret) {
 
-        return PlatformCallbackHandler.getInstance().callPlatformInitResult(msg, reason);
+        return PlatformCallbackHandler.getInstance().callPlatformInitResult(msg, ret);
     }
 }

@@ -20,9 +20,9 @@ import java.util.Map;
  */
 public class AthenaHandler {
 	private OnAthenaListener mAthenaListener;
-	private boolean isFlag;
+	private boolean hasModuleManager;
 	private AthenaHandler() {
-		isFlag = false;
+		hasModuleManager = false;
 	}
 
 	private static class InstanceImpl {
@@ -51,20 +51,20 @@ public class AthenaHandler {
 	};
 
 	/**
-	 * A successful lookup is cached in isFlag. A failed one is retried, and the error logged, on
-	 * every call.
+	 * A successful lookup is cached in hasModuleManager. A failed one is retried, and the error
+	 * logged, on every call.
 	 */
 	private boolean init() {
-		if (!isFlag) {
+		if (!hasModuleManager) {
 			try {
 				Class.forName("com.elvano.bcore.base.BCoreModuleManager");
-				isFlag = true;
+				hasModuleManager = true;
 			} catch (ClassNotFoundException e) {
 				BCoreLog.e("BCoreModuleManager ClassNotFoundException, unable to continue!");
-				isFlag = false;
+				hasModuleManager = false;
 			}
 		}
-		return isFlag;
+		return hasModuleManager;
 	}
 
 	public void appOnConfigurationChanged(Configuration newConfig) {

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
-/** The platform jobs through AthenaSDK and the demo channel plugin, answering its dialogs. */
+/** The platform calls through AthenaSDK and the demo channel plugin, answering its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoPluginTest {
     private Activity activity;

@@ -89,9 +89,9 @@ public class AppUtils {
             // Uses the no-arg getChannelId, so the channel id comes from the manager's activity,
             // not _context. If that is null and nothing is cached, the value is "".
             object.put("idfv", getChannelId());
-            object.put("device_name", DeviceUtil.getDivaceName());  // deviceName
+            object.put("device_name", DeviceUtil.getDeviceName());
             object.put("device_type", DeviceUtil.getModel());
-            object.put("os_version", DeviceUtil.getAndroidVerion());
+            object.put("os_version", DeviceUtil.getAndroidVersion());
             object.put("bundle_id", _context.getPackageName());
             object.put("operator", DeviceUtil.getNetOperator(_context));
             object.put("language", DeviceUtil.getLanguage());

@@ -42,7 +42,7 @@ public class DeviceUtil {
         return deviceId;
     }
 
-    public static String getDivaceName() {
+    public static String getDeviceName() {
         return StringUtil.toString(Build.DEVICE);
     }
 
@@ -50,7 +50,7 @@ public class DeviceUtil {
         return StringUtil.toString(Build.MODEL);
     }
 
-    public static String getAndroidVerion() {
+    public static String getAndroidVersion() {
         return StringUtil.toString(Build.VERSION.RELEASE);
     }
 

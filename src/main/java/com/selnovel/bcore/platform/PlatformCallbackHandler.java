@@ -54,16 +54,16 @@ public class PlatformCallbackHandler {
 	/**
 	 * 切换账号回调结果
 	 *
-	 * callLogoutResult(java.lang.String msg, int ret, int arg2)
+	 * callLogoutResult(java.lang.String msg, int ret, int type)
 	 * 参数1：切换账号的结果描述
 	 * 参数2：切换账号的结果码,1表示切换账号成功
 	 * 参数3：切换账号事件，为109且切换成功时（非海外版本）重新登录
 	 *
 	 * @return 始终为true
 	 */
-	public boolean callLogoutResult(String msg, int ret, int arg2){
+	public boolean callLogoutResult(String msg, int ret, int type){
 		BCoreLog.d("callLogoutResult");
-		BCoreLog.v("ret=" + ret + ", type=" + arg2 + ", result=" + msg);
+		BCoreLog.v("ret=" + ret + ", type=" + type + ", result=" + msg);
 		// After a successful logout, stats reports carry empty account and role fields until the
 		// next login.
 		if(1 == ret){
@@ -74,7 +74,7 @@ public class PlatformCallbackHandler {
 		if(BCoreUrls.getInstance().isForeign()){
 			return true;
 		}
-		if(109 == arg2 && 1 == ret){
+		if(109 == type && 1 == ret){
 			// The logout callback is queued first, so the listener sees logout before any new
 			// login result.
 			PlatformHandler.getInstance().login(null);

@@ -39,9 +39,9 @@ public class PlatformHandler {
     private com.selnovel.operator.framework.platform.AthenaPlatformTemplate mPayUnicomTemp;
     private com.selnovel.operator.framework.platform.AthenaPlatformTemplate mPayMobileTemp;
     private com.selnovel.operator.framework.platform.AthenaPlatformTemplate mPayMobilemmTemp;
-    private com.selnovel.operator.framework.platform.AthenaPlatformTemplate mPayFunsionTemp;
+    private com.selnovel.operator.framework.platform.AthenaPlatformTemplate mPayFusionTemp;
     private String mLoginSdkid = "";
-    private String mFunsionSdkId;
+    private String mFusionSdkId;
     private String mGameType;
 
     private boolean isLogo = true;
@@ -157,8 +157,8 @@ public class PlatformHandler {
                     } else if ("com.selnovel.single.operator.cmmm".equals(jarName)) {
                         mPayMobilemmTemp = operatorTemp(application, context, jarName);
                     } else if ("com.selnovel.single.operator.fusionpay".equals(jarName)) {
-                        mFunsionSdkId = sdkId;
-                        mPayFunsionTemp = operatorTemp(application, context, jarName);
+                        mFusionSdkId = sdkId;
+                        mPayFusionTemp = operatorTemp(application, context, jarName);
                     } else {
                         // If a "0" entry comes after this one, it replaces this template, because
                         // "0" also assigns mPayTemp.
@@ -225,8 +225,8 @@ public class PlatformHandler {
                     if (mPayMobilemmTemp != null) {
                         mPayMobilemmTemp.init(activity);
                     }
-                    if (mPayFunsionTemp != null) {
-                        mPayFunsionTemp.init(activity);
+                    if (mPayFusionTemp != null) {
+                        mPayFusionTemp.init(activity);
                     }
                 }
             }, new PlatformClass.ImplErrornable() {
@@ -346,8 +346,8 @@ public class PlatformHandler {
                 if (mPayMobilemmTemp != null) {
                     mPayMobilemmTemp.applicationOnCreate((Application) context.getApplicationContext());
                 }
-                if (mPayFunsionTemp != null) {
-                    mPayFunsionTemp.applicationOnCreate((Application) context.getApplicationContext());
+                if (mPayFusionTemp != null) {
+                    mPayFusionTemp.applicationOnCreate((Application) context.getApplicationContext());
                 }
             }
         }, false);
@@ -426,8 +426,8 @@ public class PlatformHandler {
                 if (mPayMobilemmTemp != null) {
                     mPayMobilemmTemp.onResumeGame(PlatformData.getInstance().getGameData());
                 }
-                if (mPayFunsionTemp != null) {
-                    mPayFunsionTemp.onResumeGame(PlatformData.getInstance().getGameData());
+                if (mPayFusionTemp != null) {
+                    mPayFusionTemp.onResumeGame(PlatformData.getInstance().getGameData());
                 }
             }
         }, false);
@@ -475,8 +475,8 @@ public class PlatformHandler {
                 if (mPayMobilemmTemp != null) {
                     mPayMobilemmTemp.onPauseGame(PlatformData.getInstance().getGameData());
                 }
-                if (mPayFunsionTemp != null) {
-                    mPayFunsionTemp.onPauseGame(PlatformData.getInstance().getGameData());
+                if (mPayFusionTemp != null) {
+                    mPayFusionTemp.onPauseGame(PlatformData.getInstance().getGameData());
                 }
             }
         }, false);
@@ -560,8 +560,8 @@ public class PlatformHandler {
                 if (mPayMobilemmTemp != null) {
                     mPayMobilemmTemp.onConfigurationChanged(newConfig);
                 }
-                if (mPayFunsionTemp != null) {
-                    mPayFunsionTemp.onConfigurationChanged(newConfig);
+                if (mPayFusionTemp != null) {
+                    mPayFusionTemp.onConfigurationChanged(newConfig);
                 }
             }
         }, false);
@@ -591,8 +591,8 @@ public class PlatformHandler {
                 if (mPayMobilemmTemp != null) {
                     mPayMobilemmTemp.onLowMemory();
                 }
-                if (mPayFunsionTemp != null) {
-                    mPayFunsionTemp.onLowMemory();
+                if (mPayFusionTemp != null) {
+                    mPayFusionTemp.onLowMemory();
                 }
             }
         }, false);
@@ -727,8 +727,8 @@ public class PlatformHandler {
                 // the sole carrier loaded.
                 if (mPayTemp != null) {
                     mPayTemp.exit(PlatformData.getInstance().getGameData());
-                } else if (mPayFunsionTemp != null) {
-                    mPayFunsionTemp.exit();
+                } else if (mPayFusionTemp != null) {
+                    mPayFusionTemp.exit();
                 } else if (mPayEgameTemp != null && mPayMobileTemp == null && mPayUnicomTemp == null
                         && mPayMobilemmTemp == null) {
                     mPayEgameTemp.exit();
@@ -932,8 +932,8 @@ public class PlatformHandler {
                     if (mPayMobilemmTemp != null) {
                         mPayMobilemmTemp.callOtherFunction(funcName, funcParams);
                     }
-                    if (mPayFunsionTemp != null) {
-                        mPayFunsionTemp.callOtherFunction(funcName, funcParams);
+                    if (mPayFusionTemp != null) {
+                        mPayFusionTemp.callOtherFunction(funcName, funcParams);
                     }
                 }
             }
@@ -984,7 +984,7 @@ public class PlatformHandler {
         if (mPayEgameTemp != null) {
             operatorPay(mPayEgameTemp, map);
         } else {
-            operatorPay(mPayFunsionTemp, map);
+            operatorPay(mPayFusionTemp, map);
         }
     }
 
@@ -997,7 +997,7 @@ public class PlatformHandler {
         if (mPayUnicomTemp != null) {
             operatorPay(mPayUnicomTemp, map);
         } else {
-            operatorPay(mPayFunsionTemp, map);
+            operatorPay(mPayFusionTemp, map);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class PlatformHandler {
         if (mPayMobileTemp != null) {
             operatorPay(mPayMobileTemp, map);
         } else {
-            operatorPay(mPayFunsionTemp, map);
+            operatorPay(mPayFusionTemp, map);
         }
     }
 
@@ -1023,7 +1023,7 @@ public class PlatformHandler {
         if (mPayMobilemmTemp != null) {
             operatorPay(mPayMobilemmTemp, map);
         } else {
-            operatorPay(mPayFunsionTemp, map);
+            operatorPay(mPayFusionTemp, map);
         }
     }
 
@@ -1075,17 +1075,17 @@ public class PlatformHandler {
         // The fusion SDK id decides which single flag its config may turn on, and only when the
         // value is exactly "true". Flags are only ever set here, never cleared, and fusion never
         // sets mobilemmpay.
-        if (mPayFunsionTemp != null) {
-            if ("0010192".equals(mFunsionSdkId)) {
-                if ("true".equals(SdkConfig.getInstance().getData(mFunsionSdkId, "showcmcc", ""))) {
+        if (mPayFusionTemp != null) {
+            if ("0010192".equals(mFusionSdkId)) {
+                if ("true".equals(SdkConfig.getInstance().getData(mFusionSdkId, "showcmcc", ""))) {
                     isMobile = true;
                 }
-            } else if ("0010193".equals(mFunsionSdkId)) {
-                if ("true".equals(SdkConfig.getInstance().getData(mFunsionSdkId, "showcucc", ""))) {
+            } else if ("0010193".equals(mFusionSdkId)) {
+                if ("true".equals(SdkConfig.getInstance().getData(mFusionSdkId, "showcucc", ""))) {
                     isUnicom = true;
                 }
-            } else if ("0010194".equals(mFunsionSdkId)) {
-                if ("true".equals(SdkConfig.getInstance().getData(mFunsionSdkId, "showctcc", ""))) {
+            } else if ("0010194".equals(mFusionSdkId)) {
+                if ("true".equals(SdkConfig.getInstance().getData(mFusionSdkId, "showctcc", ""))) {
                     isEgame = true;
                 }
             }
@@ -1106,17 +1106,17 @@ public class PlatformHandler {
      * and pay templates.
      */
     private com.selnovel.operator.framework.platform.AthenaPlatformTemplate operatorTemp(final Application application, final Context context, String jarName) {
-        final com.selnovel.operator.framework.platform.AthenaPlatformTemplate temp = ClassUtils.getInstance(jarName, com.selnovel.operator.framework.platform.AthenaPlatformTemplate.class);
-        PlatformClass.funcHandler(temp, new Runnable() {
+        final com.selnovel.operator.framework.platform.AthenaPlatformTemplate template = ClassUtils.getInstance(jarName, com.selnovel.operator.framework.platform.AthenaPlatformTemplate.class);
+        PlatformClass.funcHandler(template, new Runnable() {
             @Override
             public void run() {
-                temp.attachBaseContext(application, context);
+                template.attachBaseContext(application, context);
             }
         }, false);
-        return temp;
+        return template;
     }
 
-    private void operatorPay(final com.selnovel.operator.framework.platform.AthenaPlatformTemplate temp, final Map<String, Object> map) {
+    private void operatorPay(final com.selnovel.operator.framework.platform.AthenaPlatformTemplate template, final Map<String, Object> map) {
         BCoreLog.d("pay");
         // Shares mLastPayTime with pay(). A carrier payment within 2000 ms of any accepted
         // platform or carrier payment is dropped with only a log line and no callback, and the
@@ -1132,8 +1132,8 @@ public class PlatformHandler {
             }
             // The template's string form goes into the stats description so reports show which
             // carrier was called.
-            StatsInternal.getInstance().report("Pay", "调用运营商支付接口: " +  temp, "", PlatformData.getInstance().getStatsData());
-            PlatformClass.funcHandler(temp, new Runnable() {
+            StatsInternal.getInstance().report("Pay", "调用运营商支付接口: " +  template, "", PlatformData.getInstance().getStatsData());
+            PlatformClass.funcHandler(template, new Runnable() {
                 @Override
                 public void run() {
                     // Validation matches pay() field for field, with the same -10204 codes and the
@@ -1199,12 +1199,12 @@ public class PlatformHandler {
                     payExtra = StringUtil.toString(map.get("payExtra"));
                     map.remove("payExtra");
                     PlatformData.getInstance().updatePayData(map);
-                    temp.optorpay(price, productId, productName, productDesc, pointRate, pointName, orderTitle, payExtra, PlatformData.getInstance().getGameData(), null);
+                    template.optorpay(price, productId, productName, productDesc, pointRate, pointName, orderTitle, payExtra, PlatformData.getInstance().getGameData(), null);
                 }
             }, new PlatformClass.ImplErrornable() {
                 @Override
                 public void run(Exception e) {
-                    StatsInternal.getInstance().report("Error:Pay", "调用运营商支付接口崩溃: " + temp, Log.getStackTraceString(e), PlatformData.getInstance().getStatsData());
+                    StatsInternal.getInstance().report("Error:Pay", "调用运营商支付接口崩溃: " + template, Log.getStackTraceString(e), PlatformData.getInstance().getStatsData());
                 }
             });
         }

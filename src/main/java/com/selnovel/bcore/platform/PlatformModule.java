@@ -25,7 +25,7 @@ public class PlatformModule extends BCoreModule {
 	/**
 	 * This is false between onPause and onResume, and queued callbacks wait while it is false.
 	 */
-	private volatile boolean flag = true;
+	private volatile boolean isResumed = true;
 	
 	private static class InstanceImpl {
 		private static final PlatformModule mInstance = new PlatformModule();
@@ -97,7 +97,7 @@ public class PlatformModule extends BCoreModule {
 			public void run() {
 				// Polls every 150 ms while paused. If the activity is gone or finishing, the
 				// callback is dropped.
-				while(!flag){
+				while(!isResumed){
 					Activity activity = PlatformModule.getInstance().getActivity();
 					if(activity == null || activity.isFinishing()){
 						return;
@@ -151,7 +151,7 @@ public class PlatformModule extends BCoreModule {
 	@Override
 	public void onResume() {
 		BCoreLog.d("onResume");
-		flag = true;
+		isResumed = true;
 		PlatformHandler.getInstance().onResume();
 	}
 
@@ -159,7 +159,7 @@ public class PlatformModule extends BCoreModule {
 	public void onPause() {
 		BCoreLog.d("onPause");
 		// Set before the SDK's onPause, so callbacks raised during that call are held back.
-		flag = false;
+		isResumed = false;
 		PlatformHandler.getInstance().onPause();
 	}
 

@@ -95,15 +95,15 @@ public class ConfigHandler {
 
         // A new map is built on every call. Once mBaseInfo is set, later calls return it empty, so
         // the module map is only available from the first successful call.
-        Map<String, JSONObject> mModulesInfo = new HashMap<String, JSONObject>();
+        Map<String, JSONObject> moduleConfigs = new HashMap<String, JSONObject>();
         if (mBaseInfo != null) {
             BCoreLog.i( "init config file success" );
-            return mModulesInfo;
+            return moduleConfigs;
         }
         String baseContent = AppUtils.readFileToString( context, "bcore_config.json" );
         if (TextUtils.isEmpty( baseContent )) {
             BCoreLog.e( "init base config file failed, file is empty, please check file bcore_config.json" );
-            return mModulesInfo;
+            return moduleConfigs;
         }
         mBaseInfo = JsonUtils.parseObject( baseContent, HashMap.class );
         BCoreLog.v( "baseInfo: " + mBaseInfo );
@@ -111,7 +111,7 @@ public class ConfigHandler {
         if (mBaseInfo == null || mBaseInfo.isEmpty()) {
             BCoreLog.e( "init base config file failed, convert wrong, please check file bcore_config.json" );
             BCoreLog.e( "file content: " + baseContent );
-            return mModulesInfo;
+            return moduleConfigs;
         }
         BCoreLog.i( "init base config file end" );
 
@@ -147,7 +147,7 @@ public class ConfigHandler {
                         if (jsonObject.containsKey( "module_name" )) {
                             String moduleName = jsonObject.getString( "module_name" );
                             BCoreLog.i( "module: " + moduleName + " read success" );
-                            mModulesInfo.put( moduleName, jsonObject );
+                            moduleConfigs.put( moduleName, jsonObject );
                         } else {
                             BCoreLog.d( "key: " + key + " read success" );
                             mBaseInfo.put( key, value.toString() );
@@ -159,19 +159,19 @@ public class ConfigHandler {
                 }
                 // With no module found this returns before sp_version is read, so ConfigVersion
                 // keeps its empty strings.
-                if (mModulesInfo.isEmpty()) {
+                if (moduleConfigs.isEmpty()) {
                     BCoreLog.e( "init module config file failed, no module, please check file bcore_module_config.json" );
-                    return mModulesInfo;
+                    return moduleConfigs;
                 }
                 BCoreLog.i( "init module config file end" );
-                BCoreLog.d( "module count " + mModulesInfo.size() );
+                BCoreLog.d( "module count " + moduleConfigs.size() );
                 String version = AppUtils.readFileToString( context, "sp_version" );
                 ConfigVersion.getInstance().init( version );
                 BCoreLog.i( "init config file end" );
-                return mModulesInfo;
+                return moduleConfigs;
             }
         }
-        return mModulesInfo;
+        return moduleConfigs;
     }
 
 }

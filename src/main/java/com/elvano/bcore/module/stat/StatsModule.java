@@ -27,7 +27,7 @@ public class StatsModule extends BCoreModule {
     /**
      * Returns the name of the running process whose pid is ours, or null when none matches.
      */
-    private String getCurrentProgress(Context _context) {
+    private String getCurrentProcess(Context _context) {
         ActivityManager activityManager = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
@@ -53,7 +53,7 @@ public class StatsModule extends BCoreModule {
         String packageName = ctx.getPackageName();
         // Only the main process, whose name equals the package name, initialises here. Processes
         // named like package:suffix skip init until callFunction runs.
-        if (packageName.equals(getCurrentProgress(ctx))) {
+        if (packageName.equals(getCurrentProcess(ctx))) {
             initStats(ctx);
         }
     }

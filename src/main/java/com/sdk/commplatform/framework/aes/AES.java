@@ -38,18 +38,18 @@ public class AES {
     /**
      * 将字节数据转换成大写16进制字符串
      *  @param ab 要转换的字节byte
-     * @return softWareEditionExt 16进制字符串，ab为null时返回空串
+     * @return hexString 16进制字符串，ab为null时返回空串
      */ 
     public static String bytesToHex(byte[] ab){
-    	String softWareEditionExt = "";
+    	String hexString = "";
    	 if (ab != null) {
 	   StringBuffer   rtnStr   =   new   StringBuffer(ab.length*2);  
 	      for   (int i   =   0;   i   <   ab.length;   i++) {           
 	    	  appendHex(rtnStr, ab[i]);  
 	      }     
-	      softWareEditionExt = rtnStr.toString();
+	      hexString = rtnStr.toString();
    	 }
-   	 return softWareEditionExt;
+   	 return hexString;
    }
     
    /**
