@@ -243,7 +243,7 @@ public class PluginImpl extends AthenaPlatformTemplate {
         // sp_url_type "0", which is also the default, means debug. Here the value is only logged.
         boolean isDebug = "0".equals(ConfigHandler.getInstance().getConfigInfo("sp_url_type", "0")) ? true : false;
         AthenaLog.d(TAG, "isDebug: " + isDebug);
-        SharedPreferences sp = activity.getSharedPreferences(preName, 0);
+        SharedPreferences sp = activity.getSharedPreferences(preName, Context.MODE_PRIVATE);
         String testUserid = sp.getString(preKey, "");
         if (TextUtils.isEmpty(testUserid)) {
             testUserid = Md5.getMD5(System.currentTimeMillis() + UUID.randomUUID().toString());
@@ -276,25 +276,25 @@ public class PluginImpl extends AthenaPlatformTemplate {
 
         // The stats event is reported before the order id is requested, so it is sent even when
         // the payment later fails.
-        Map<String, String> montage = new HashMap<String, String>();
+        Map<String, String> reportParams = new HashMap<String, String>();
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_pay");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包支付接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_pay");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包支付接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         String userID = gameData.getAccountId();
 
         String queryId = AthenaPublicVariables.FRAMEWORK_SDK_ID;
-        String sID = gameData.getServerId();
-        String roldId = gameData.getRoleId();
+        String serverId = gameData.getServerId();
+        String roleId = gameData.getRoleId();
         String roleName = gameData.getRoleName();
         // Seconds, not milliseconds: 1700000000123 ms becomes "1700000000".
         String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         String imei = DeviceUtil.getDeviceId(activity);
         AthenaLog.d(TAG, "localPay call getOrderId start");
-        AthenaComImpl.getOrderId(amount, userID, queryId, sID, imei, productId, productName,
-                roldId, timeStamp, customData, new IGetOrderIdCallBack() {
+        AthenaComImpl.getOrderId(amount, userID, queryId, serverId, imei, productId, productName,
+                roleId, timeStamp, customData, new IGetOrderIdCallBack() {
                     public void callBack(int status, String msg, String orderId) {
 
                         // A missing order id fails the payment with -10304 only outside
@@ -365,14 +365,14 @@ public class PluginImpl extends AthenaPlatformTemplate {
 
     /**
      * Echoes the call back with code 1 and the parameter prefixed by "functionParam=". Nothing is
-     * dispatched on fuctionName.
+     * dispatched on functionName.
      */
     @Override
-    public void callOtherFunction(String fuctionName, String fuctionParam) {
+    public void callOtherFunction(String functionName, String functionParam) {
         AthenaLog.d(TAG, "callOtherFunction start" + " functionName="
-                + fuctionName + " ,functionParam=" + fuctionParam);
+                + functionName + " ,functionParam=" + functionParam);
         CallBackListenerManager.getInstance().callOtherFunctionResult(
-                fuctionName, "functionParam=" + fuctionParam, 1);
+                functionName, "functionParam=" + functionParam, 1);
 
         AthenaLog.d(TAG, "callOtherFunction end");
     }
@@ -386,12 +386,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     public void exit(GameData gameData) {
         AthenaLog.d(TAG, "exit start");
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_exit");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包退出接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_exit");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包退出接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
 
         CallBackListenerManager.getInstance().callExitGameResult("该平台有退出页，不退出", 105);
         AthenaLog.d(TAG, "exit end");
@@ -403,21 +403,21 @@ public class PluginImpl extends AthenaPlatformTemplate {
     }
 
     @Override
-    public void init(final Activity mcontext, boolean hasExitPage) {
+    public void init(final Activity gameActivity, boolean hasExitPage) {
         AthenaLog.d(TAG, "init start");
         // Must be assigned before getExtra() and the toasts below, because both read the shared
         // activity.
-        activity = mcontext;
+        activity = gameActivity;
         AthenaLog.d(TAG, "init call initSdk hasCallBack:" + hasExitPage);
 
         Map<String, String> testOsdkGameId = new HashMap<String, String>();
         testOsdkGameId.put("key", "osdk_game_id");
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_init");
-        montage.put("desc", "&&母包初始化");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_init");
+        reportParams.put("desc", "&&母包初始化");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
 
         try {
             // Toast.makeText fails off the UI thread. The fallback posts a hint to call init from
@@ -476,12 +476,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
 
         AthenaLog.d(TAG, "loginMode start");
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_login");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包登录接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_login");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包登录接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         localLogin();
     }
 
@@ -494,12 +494,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
                 1, 109);
 
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_logout");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包注销接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_logout");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包注销接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "logout end");
     }
 
@@ -520,12 +520,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
             }
         }
         String serverName = gameData == null || gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onActivityResult");
-        montage.put("desc", serverName + "&" + (gameData == null ? "" : gameData.getData("roleCreateTime", "")) + "&母包生命周期（onActivityResult）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onActivityResult");
+        reportParams.put("desc", serverName + "&" + (gameData == null ? "" : gameData.getData("roleCreateTime", "")) + "&母包生命周期（onActivityResult）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
     }
 
     @Override
@@ -538,12 +538,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         AthenaLog.d(TAG, "onConfigurationChanged end");
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onConfigurationChanged");
-        montage.put("desc", "&&目标生命周期（onConfigurationChanged）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onConfigurationChanged");
+        reportParams.put("desc", "&&目标生命周期（onConfigurationChanged）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
     }
 
     @Override
@@ -552,12 +552,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
         checkGameData(gameData);
         Toast.makeText(activity, "onCreatRole 接口调用成功", Toast.LENGTH_LONG).show();
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_creatRole");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包创建角色接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_creatRole");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包创建角色接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onCreatRole end");
     }
 
@@ -566,12 +566,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     public void onDestroy() {
         Toast.makeText(activity, "onDestroy ", Toast.LENGTH_LONG).show();
         AthenaLog.d(TAG, "onDestroy start");
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onDestory");
-        montage.put("desc", "&&母包生命周期（onDestroy）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onDestory");
+        reportParams.put("desc", "&&母包生命周期（onDestroy）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onDestroy end");
         // Blocks the calling thread for 3000 ms after the destroy event is reported.
         try {
@@ -590,12 +590,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
         checkGameData(gameData);
         Toast.makeText(activity, "onEnterGame接口调用成功", Toast.LENGTH_SHORT).show();
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_enterGame");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包进入游戏接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_enterGame");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包进入游戏接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onEnterGame end");
     }
 
@@ -603,12 +603,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     public void onExitGame(GameData gameData) {
         Toast.makeText(activity, "onExitGame 接口调用成功", Toast.LENGTH_LONG).show();
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_exitGame");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包退出游戏接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_exitGame");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包退出游戏接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onExitGame end");
     }
 
@@ -617,12 +617,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     public void onLevelUp(GameData gameData) {
         Toast.makeText(activity, "onLevelUp 接口调用成功", Toast.LENGTH_LONG).show();
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_levelUp");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包角色升级接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_levelUp");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包角色升级接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onLevelUp end");
 
     }
@@ -636,12 +636,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     @Override
     public void onNewIntent(Intent intent) {
         AthenaLog.d(TAG, "onConfigurationChanged start");
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onNewIntent");
-        montage.put("desc", "&&母包生命周期（onNewIntent）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onNewIntent");
+        reportParams.put("desc", "&&母包生命周期（onNewIntent）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
     }
 
     @Override
@@ -649,12 +649,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
         AthenaLog.d(TAG, "onOpenMainPage start");
 
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_openMainPage");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包打开游戏主页面接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_openMainPage");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包打开游戏主页面接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         /* 检查gameData参数是否完整 */
         String result = checkGameData(gameData);
         // A non-empty result lists missing fields and stops the hook. The end log is written only
@@ -671,12 +671,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     @Override
     public void onOpenLoginPage() {
         AthenaLog.d(TAG, "onEnterLoginView start");
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_enterLoginView");
-        montage.put("desc", "&&母包打开游戏登录页面接口");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_enterLoginView");
+        reportParams.put("desc", "&&母包打开游戏登录页面接口");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onEnterLoginView end");
     }
 
@@ -686,12 +686,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
         Toast.makeText(activity, "onPauseGame接口调用成功", Toast.LENGTH_SHORT).show();
 
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onPauseGame");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onPause）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onPauseGame");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onPause）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onPauseGame end");
     }
 
@@ -700,12 +700,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
     public void onRestartGame() {
         Toast.makeText(activity, "onRestartGame接口调用成功", Toast.LENGTH_SHORT).show();
 
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onRestartGame");
-        montage.put("desc", "&&母包生命周期（onRestart）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onRestartGame");
+        reportParams.put("desc", "&&母包生命周期（onRestart）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
     }
 
     @Override
@@ -715,12 +715,12 @@ public class PluginImpl extends AthenaPlatformTemplate {
         Toast.makeText(activity, "onResumeGame接口调用成功", Toast.LENGTH_SHORT).show();
 
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onResumeGame");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onResume）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onResumeGame");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onResume）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
         AthenaLog.d(TAG, "onResumeGame end");
     }
 
@@ -728,24 +728,24 @@ public class PluginImpl extends AthenaPlatformTemplate {
     public void onStartGame(GameData gameData) {
         Toast.makeText(activity, "onStartGame接口调用成功", Toast.LENGTH_SHORT).show();
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onStartGame");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onStart）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onStartGame");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onStart）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
     }
 
     @Override
     public void onStopGame(GameData gameData) {
         Toast.makeText(activity, "onStopGame接口调用成功", Toast.LENGTH_SHORT).show();
         String serverName = gameData.getServerName() == null ? "" : gameData.getServerName();
-        Map<String, String> montage = new HashMap<String, String>();
-        montage.put("event_label", eventLabel);
-        montage.put("event_id", "mubao_onStopGame");
-        montage.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onStop）");
-        montage.put("extra", getExtra());
-        AthenaSDK.invokeBool("stats", "report", montage);
+        Map<String, String> reportParams = new HashMap<String, String>();
+        reportParams.put("event_label", eventLabel);
+        reportParams.put("event_id", "mubao_onStopGame");
+        reportParams.put("desc", serverName + "&" + gameData.getData("roleCreateTime", "") + "&母包生命周期（onStop）");
+        reportParams.put("extra", getExtra());
+        AthenaSDK.invokeBool("stats", "report", reportParams);
     }
 
     @Override
