@@ -28,27 +28,26 @@ public class PluginContextWrapper extends ContextWrapper {
 	public static Context constructContextWrapper(Context hostContext, Resources res,final ClassLoader loader, final String assetsDir) {
         try {
             try {
-                final String c = "android.app.ContextImpl";
-                final Class<?> ContextImpl = Class.forName(c);
-                final Field mResources = ContextImpl.getDeclaredField("mResources");
+                final Class<?> contextImplClass = Class.forName("android.app.ContextImpl");
+                final Field mResources = contextImplClass.getDeclaredField("mResources");
                 mResources.setAccessible(true);
                 final Object contextImpl = getImpl(hostContext);
                 Context newContextImpl;
                 try {
                     // copy constructor ContextImpl(ContextImpl)
-                    final Constructor<?> cons = ContextImpl.getConstructor(ContextImpl);
+                    final Constructor<?> cons = contextImplClass.getConstructor(contextImplClass);
                     newContextImpl = (Context) cons.newInstance(contextImpl);
                 } catch (NoSuchMethodException e) {
                     // fall back to the static factory createAppContext(ActivityThread, LoadedApk)
-                    final Method m = ContextImpl.getDeclaredMethod("createAppContext",
+                    final Method createAppContext = contextImplClass.getDeclaredMethod("createAppContext",
                                 Class.forName("android.app.ActivityThread"),
                                 Class.forName("android.app.LoadedApk"));
-                    final Field mPI = ContextImpl.getDeclaredField("mPackageInfo");
-                    final Field mMainThread = ContextImpl.getDeclaredField("mMainThread");
+                    final Field mPI = contextImplClass.getDeclaredField("mPackageInfo");
+                    final Field mMainThread = contextImplClass.getDeclaredField("mMainThread");
                     mPI.setAccessible(true);
                     mMainThread.setAccessible(true);
-                    m.setAccessible(true);
-                    newContextImpl = (Context) m.invoke(ContextImpl, mMainThread.get(contextImpl), mPI.get(contextImpl));
+                    createAppContext.setAccessible(true);
+                    newContextImpl = (Context) createAppContext.invoke(contextImplClass, mMainThread.get(contextImpl), mPI.get(contextImpl));
                 }
                 mResources.set(newContextImpl, res);
 
@@ -59,9 +58,9 @@ public class PluginContextWrapper extends ContextWrapper {
                     wrapper.setClassLoader(loader);
                 }
 
-                final Method m2 = ContextImpl.getDeclaredMethod("setOuterContext", Context.class);
-                m2.setAccessible(true);
-                m2.invoke(newContextImpl, wrapper);
+                final Method setOuterContext = contextImplClass.getDeclaredMethod("setOuterContext", Context.class);
+                setOuterContext.setAccessible(true);
+                setOuterContext.invoke(newContextImpl, wrapper);
 
                 return wrapper;
 
@@ -88,7 +87,7 @@ public class PluginContextWrapper extends ContextWrapper {
             }
             impl = baseContext;
         }
-        return (Object) impl;
+        return impl;
     }
 	
    @Override
