@@ -1,6 +1,7 @@
 package com.cyrilix.plugin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -35,9 +36,7 @@ public class PluginTool {
             ex.printStackTrace();
         }
         
-        byte[] bytes = bytestream.toByteArray();
-        
-        return bytes;
+        return bytestream.toByteArray();
     }
     
     public boolean FileExist(String filename) {
@@ -87,7 +86,7 @@ public class PluginTool {
         String tmDevice = "";
         
         try {
-            TelephonyManager manager = (TelephonyManager) this.mActivity.getSystemService("phone");
+            TelephonyManager manager = (TelephonyManager) this.mActivity.getSystemService(Context.TELEPHONY_SERVICE);
             tmDevice = manager.getDeviceId();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -122,8 +121,7 @@ public class PluginTool {
         }
         
         if (stream != null) {
-            byte[] content = this.readtextbytes(stream);
-            return content;
+            return this.readtextbytes(stream);
         } else {
             return error;
         }

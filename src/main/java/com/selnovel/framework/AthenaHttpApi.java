@@ -196,12 +196,8 @@ public class AthenaHttpApi {
 
         private HttpMethod method;
 
-        /**
-         * Every constant passes an HttpMethod. The cast would throw ClassCastException for any
-         * other argument.
-         */
-        private AthenaHttpMethod(Object object) {
-            this.method = (HttpMethod) object;
+        private AthenaHttpMethod(HttpMethod method) {
+            this.method = method;
         }
 
         public HttpMethod toHttpMethod() {

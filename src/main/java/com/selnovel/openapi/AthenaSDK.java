@@ -372,15 +372,11 @@ public class AthenaSDK {
 		BCoreLog.i("invokeObject: " + moduleName + ", " + funcName);
 		BCoreLog.v(StringUtil.toString(param));
 		// Returns exactly what AthenaHandler returned, which is null when the call was skipped.
-		Object ret = null;
 		Object object = AthenaHandler.getInstance().invoke(moduleName, funcName,
 				param);
 		BCoreLog.i("callback: " + moduleName + ", " + funcName);
 		BCoreLog.v("result: " + object);
-		if (object != null) {
-			ret = object;
-		}
-		return ret;
+		return object;
 	}
 
 	/**

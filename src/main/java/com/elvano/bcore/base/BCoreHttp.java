@@ -45,8 +45,8 @@ public class BCoreHttp {
 		// this and every later instance. A new value only takes effect for instances created after
 		// it is set.
 		if (mTimeout < 5000) mTimeout = 5000;
-			mHttpUtils = new HttpUtils(mTimeout);
-		}
+		mHttpUtils = new HttpUtils(mTimeout);
+	}
 	
 	/**
 	 * http请求方式
@@ -57,8 +57,8 @@ public class BCoreHttp {
 		
 		private HttpMethod method;
 		
-		private BCoreHttpMethod(Object method) {
-			this.method = (HttpMethod) method;
+		private BCoreHttpMethod(HttpMethod method) {
+			this.method = method;
 		} 
 		
 		public HttpMethod toHttpMethod() {
@@ -125,7 +125,7 @@ public class BCoreHttp {
 
 		Collections.sort(entryList, new Comparator<Map.Entry<String, String>>() {  
 	        public int compare(Entry<String, String> entry1, Entry<String, String> entry2) {  
-	            return entry1.getKey().toString().compareTo(entry2.getKey());  
+	            return entry1.getKey().compareTo(entry2.getKey());  
 	        }  
 		});
 

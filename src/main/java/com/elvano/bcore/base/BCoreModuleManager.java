@@ -174,13 +174,11 @@ public class BCoreModuleManager {
 	public String getSdkVersion() {
 		BCoreLog.d("getSdkVersion");
 		String sdkVersion = "";
-		BCoreModule mSdkModule;
 		for (BCoreModule module : mModuleCache.values()) {
 			// This matches getModuleName(), not the cache key. It returns "" when no module
 			// reports "platform".
 			if ("platform".equals(module.getModuleName())) {
-				mSdkModule = module;
-				sdkVersion = mSdkModule.getModuleVersion();
+				sdkVersion = module.getModuleVersion();
 				break;
 			}
 		}

@@ -219,10 +219,9 @@ public class BCoreUrls {
     public void setLastUrl(final String loginResultUrl) {
         // 记录订单链接
         if (loginResultUrl != null && loginResultUrl.contains( GET_ORDER_ID )) {
-            String url = loginResultUrl;
-            int index = url.indexOf( GET_ORDER_ID );
+            int index = loginResultUrl.indexOf( GET_ORDER_ID );
             if (index > -1) {
-                mURL = url.substring( 0, index );
+                mURL = loginResultUrl.substring( 0, index );
             }
         }
     }

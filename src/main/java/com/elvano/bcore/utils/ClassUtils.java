@@ -90,7 +90,7 @@ public class ClassUtils {
             return (T) result;
         } else {
             try {
-                clz = (Class) Class.forName(_className);
+                clz = Class.forName(_className);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 BCoreLog.w(_className + " ClassNotFoundException, this module is failed");
@@ -141,7 +141,7 @@ public class ClassUtils {
             return (T) result;
         } else {
             try {
-                clz = (Class) Class.forName(_className);
+                clz = Class.forName(_className);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 BCoreLog.w(_className + " ClassNotFoundException, failed");

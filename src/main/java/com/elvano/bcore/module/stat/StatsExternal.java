@@ -29,8 +29,7 @@ public class StatsExternal {
      * for the module's activity.
      */
     public String getDeviceInfo(Map<String, Object> _data) {
-        String info = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
-        return info;
+        return AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
     }
 
     /**

@@ -64,10 +64,10 @@ public class PlatformData {
 		data.put("role_id", mGameData.getRoleId() == null ? "" : mGameData.getRoleId());
 		data.put("role_name", mGameData.getRoleName() == null ? "" : mGameData.getRoleName());
 		data.put("role_level", mGameData.getRoleLevel() == null ? "" : mGameData.getRoleLevel());
-		data.put("os_config_id", (String) ConfigHandler.getInstance().getConfigInfo("osdk_conf_id", ""));
+		data.put("os_config_id", ConfigHandler.getInstance().getConfigInfo("osdk_conf_id", ""));
 		data.put("channel_id", AppUtils.getChannelId());
 		data.put("framework_version", PlatformModule.getInstance().getModuleVersion());
-		data.put("game_id", (String) ConfigHandler.getInstance().getConfigInfo("yz_game_id", ""));
+		data.put("game_id", ConfigHandler.getInstance().getConfigInfo("yz_game_id", ""));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("key", "opid");
 		data.put("op_id", AthenaSDK.invokeString("elvano", "getValue", params));
@@ -76,7 +76,7 @@ public class PlatformData {
 		data.put("op_game_id", AthenaSDK.invokeString("elvano", "getValue", params));
 		data.put("vip_grade", mGameData.getData("vip_grade", ""));
 		data.put("login_sdk_id", PlatformHandler.getInstance().getLoginSdkId());
-		data.put("osdk_game_id", (String) ConfigHandler.getInstance().getConfigInfo("osdk_game_id", ""));
+		data.put("osdk_game_id", ConfigHandler.getInstance().getConfigInfo("osdk_game_id", ""));
 		BCoreLog.v("getStatsData: " + data);
 		return data;
 	}
