@@ -216,13 +216,15 @@ public class AdActivity extends Activity {
           closeAd();
         }
       });
-      // -1 is MATCH_PARENT, so the content fills the container in both directions.
-      adContainer.addView(content, new FrameLayout.LayoutParams(-1, -1));
+      // The content fills the container in both directions.
+      adContainer.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+          FrameLayout.LayoutParams.MATCH_PARENT));
       setContentView(adContainer);
 
       // Mask and value are equal, so only that bit is set and the other window flags stay as they
       // are.
-      getWindow().setFlags(0x1000000, 0x1000000);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+          WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
       // "net.x.y.z.a" is sent only after the content is attached. A screen that finished for want
       // of html, or any exception during setup, sends "net.x.y.z.d" instead.

@@ -43,7 +43,7 @@ public class EvlaraVideoActivity extends Activity implements VideoPresenter.Vide
   protected static long getBroadcastIdentifier(
       @NonNull final Intent intent) {
     // Returns -1 when the extra is missing.
-    return intent.getLongExtra("BROADCAST_IDENTIFIER_KEY", -1);
+    return intent.getLongExtra(AdEventReporter.IDENTIFIER_KEY, -1);
   }
 
   static Intent createIntent(final Context context, final VastConfig vastConfig,
@@ -53,9 +53,9 @@ public class EvlaraVideoActivity extends Activity implements VideoPresenter.Vide
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // createVideoPresenter matches the "vast" tag. Any other value makes onCreate report a failure
     // and finish.
-    intent.putExtra("VIDEO_CLASS_EXTRAS_KEY", "vast");
+    intent.putExtra(VIDEO_CLASS_EXTRAS_KEY, "vast");
     intent.putExtra("vast_video_config", vastConfig);
-    intent.putExtra("BROADCAST_IDENTIFIER_KEY", broadcastIdentifier);
+    intent.putExtra(AdEventReporter.IDENTIFIER_KEY, broadcastIdentifier);
     return intent;
   }
 
@@ -136,7 +136,7 @@ public class EvlaraVideoActivity extends Activity implements VideoPresenter.Vide
     } catch (IllegalStateException e) {
       // Only IllegalStateException is caught here. The failure is broadcast under the identifier,
       // and videoPresenter.onCreate is never reached.
-      AdEventReporter.broadcast(this, broadcastIdentifier, "interstitial.fail");
+      AdEventReporter.broadcast(this, broadcastIdentifier, AdEventReporter.ACTION_FAIL);
       finish();
       return;
     }

@@ -78,7 +78,8 @@ public class VastVideoPresenter extends VideoPresenter {
         close();
       }
     });
-    layout.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+    layout.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams.MATCH_PARENT));
     videoHost.onSetRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     videoHost.onSetContentView(layout);
     videoView.setVideoURI(Uri.parse(vastConfig.getVideoUri()));
